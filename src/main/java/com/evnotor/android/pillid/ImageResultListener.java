@@ -1,0 +1,8 @@
+package com.evnotor.android.pillid;
+
+/**
+ * Callback that delivers an image list along with the forceSwipey flag.
+ */
+public interface ImageResultListener {
+	public void onResults(String[] imagesList, boolean forceSwipey);
+}

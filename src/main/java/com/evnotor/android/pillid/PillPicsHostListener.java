@@ -1,0 +1,11 @@
+package com.evnotor.android.pillid;
+
+import android.content.Intent;
+
+/**
+ * Contract for the screen that hosts the pill picture pager.
+ */
+public interface PillPicsHostListener {
+    void reset();
+	Intent getIntent();
+}
