@@ -40,7 +40,7 @@ abstract class BaseActivity extends ActionBarActivity {
      * Looks up a string resource by name at runtime. When no such resource exists the identifier
      * is 0 and the name itself is returned, so the result is never null.
      */
-    protected String getStringResource(String name) {
+    protected String getStringByName(String name) {
         String pkgName = getPackageName();
         int resId = getResources().getIdentifier(name, "string", pkgName);
         return (resId == 0) ? name : getString(resId);
@@ -61,7 +61,7 @@ abstract class BaseActivity extends ActionBarActivity {
              ft.remove(prev);
          }
         ft.addToBackStack(null);
-        DialogFragment newFragment = AboutDialog.newInstance(n,titles[n],getStringResource("myLegalTextSize"));
+        DialogFragment newFragment = AboutDialog.newInstance(n,titles[n],getStringByName("myLegalTextSize"));
         newFragment.show(ft, "myDialogFragment");		
 	}
 	
@@ -94,7 +94,7 @@ abstract class BaseActivity extends ActionBarActivity {
                         searchNdc(barcode);
                     }
     			} else {
-    				Toast.makeText(getApplicationContext(), getStringResource("nonvalidndc"), Toast.LENGTH_LONG).show();
+    				Toast.makeText(getApplicationContext(), getStringByName("nonvalidndc"), Toast.LENGTH_LONG).show();
     			}
             }
         } else if (requestCode == 99) { 

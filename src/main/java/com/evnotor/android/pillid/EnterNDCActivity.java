@@ -43,6 +43,7 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 	private Bundle queryArgs;
 	private NdcCursorAdapter cursorAdapter;
 	int activatedPosition = -1;
+	boolean resumed;
 
 	private void startLookup() {
 		loadTask = new NdcLookupTask(this).execute();
@@ -97,7 +98,7 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 	}
 
 	@Override
-	protected void onSearchSubmitted(String searchText) {
+	protected void searchNdc(String searchText) {
 		// Trimmed before validating, so surrounding spaces neither fail the pattern nor reach the
 		// scan screen.
 		searchText = searchText.trim();
@@ -307,7 +308,7 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 			resultList.setVisibility(View.GONE);
 			break;
 		default:
-			String[] projection = { "_id", "ndc", "brand", "strength" };
+			String[] projection = { "_id", "ndc", "brand", "strength", "labeler", "SPLIMPRINT" };
 			String sortOrder = null;
 
 			setQueryArgs(projection, null, selectionArgs, sortOrder);

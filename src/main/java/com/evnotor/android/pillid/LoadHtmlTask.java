@@ -123,7 +123,7 @@ class LoadHtmlTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... nones) {
-		return loadLegalText((Void[]) nones);
+		return loadLegalText();
 	}
 
 	@Override

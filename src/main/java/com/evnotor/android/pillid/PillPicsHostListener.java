@@ -6,6 +6,6 @@ import android.content.Intent;
  * Contract for the screen that hosts the pill picture pager.
  */
 public interface PillPicsHostListener {
-    void reset();
-	Intent getIntent();
+    void retrySearch();
+	Intent createShareIntent();
 }

@@ -72,7 +72,7 @@ public class PillPicsPagerFragment extends Fragment implements
 		// hides it.
 		if (pictureUrls != null && pictureUrls.length >= 2) {
 			pageIndicator.setViewPager(viewPager);
-			pageIndicator.a();
+			pageIndicator.notifyDataSetChanged();
 			pageIndicator.setCurrentItem(0);
 			pageIndicator.setVisibility(View.VISIBLE);
 		} else {
@@ -131,11 +131,11 @@ public class PillPicsPagerFragment extends Fragment implements
 			MenuItemCompat.setActionView(shareMenuItem,
 					R.layout.action_bar_pharma);
 			if (listener != null)
-				listener.onClearSelected();
+				listener.retrySearch();
 			break;
 		case R.id.menu_item_share_actionprovider:
 			if (listener != null)
-				this.setShareIntent(listener.getShareIntent());
+				this.setShareIntent(listener.createShareIntent());
 			break;
 		default:
 			consumed = super.onOptionsItemSelected(item);

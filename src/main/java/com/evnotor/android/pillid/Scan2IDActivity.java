@@ -16,7 +16,6 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.Html;
 
-import com.a.a.a_2;
 import com.evnotor.android.net.CursorMapper;
 import com.evnotor.android.net.NetworkChecker;
 import com.evnotor.android.net.UrlUtils;
@@ -353,7 +352,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 			// The flag is set only when a listener received the pill. Without one it stays false,
 			// and a restore searches again.
 			pillDataCollectionDone = true;
-			pillListener.onPillReady(pill);
+			pillListener.showPill(pill);
 		}
 	}
 
@@ -365,7 +364,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		showResults();
 		// send the error msg back to the listener
 		if (pillListener != null) {
-			pillListener.onPillError(error, searchQuery);
+			pillListener.showUnrecognized(error, searchQuery);
 		}
 
 	}
@@ -383,10 +382,10 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 					// show 1st pic only
 					array = new String[]{imageUrls.get(0)};
 				}
-				imageListener.onImagesReady(array, false);
+				imageListener.onImagesLoaded(array, false);
 			} else {
 				// The second argument is true only when no pill was found at all.
-				imageListener.onImagesReady(null, pill==null);
+				imageListener.onImagesLoaded(null, pill==null);
 			}
 		}
 		maybeStartSwipey(imageUrls);
@@ -432,7 +431,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 					.invoke(null, httpCacheDir, cacheSize);
 		} catch (Exception httpResponseCacheNotAvailable) {
 			try {
-				a_2.a(httpCacheDir, cacheSize);
+				com.integralblue.httpresponsecache.HttpResponseCache.install(httpCacheDir, cacheSize);
 			} catch (Exception e) {}
 		}
 		NetworkChecker checker = new NetworkChecker();

@@ -119,7 +119,7 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 		inactiveIngredientsButton.setOnClickListener(this);
 		drugClassButton.setOnClickListener(this);
 		ViewTreeObserver vto = inactiveIngredientsText.getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new DrugClassTextListener(this,
+		vto.addOnGlobalLayoutListener(new FragmentLayoutListener(this,
 				inactiveIngredientsText, vto));
 		activeIngredientsText.getViewTreeObserver().addOnGlobalLayoutListener(
 				new InactiveTextListener(this, activeIngredientsText, vto));
@@ -313,7 +313,7 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 			TextView bodyArea = (TextView) popupView.findViewById(R.id.popupText);
 			bodyArea.setText(((TextView)anchor).getText());
 			Button buttonOK = (Button) popupView.findViewById(R.id.popupDismiss);
-			buttonOK.setOnTouchListener(new PopupButtonTouchListener(this));
+			buttonOK.setOnTouchListener(new PopupTouchListener(this));
 			buttonOK.setOnClickListener(new PopupDismissClickListener(this));
 
 			// Initialize a new instance of popup window

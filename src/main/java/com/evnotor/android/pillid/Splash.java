@@ -40,7 +40,7 @@ public class Splash extends BaseActivity {
 		
 
 	@Override
-	protected void onStatusMessage(final String message) {
+	protected void searchNdc(final String message) {
 	}
 	
 	 /**
@@ -80,7 +80,7 @@ public class Splash extends BaseActivity {
 	 * shown under the same tag is removed first so only one appears, and the back stack entry lets
 	 * back close it.
 	 */
-	protected void showLegalDialog(int dialog) {
+	public void showLegalDialog(int dialog) {
 		
 		String[] warnings = getResources().getStringArray(R.array.legal_warnings);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
