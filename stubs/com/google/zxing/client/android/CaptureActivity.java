@@ -8,9 +8,7 @@ package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
@@ -21,19 +19,24 @@ public class CaptureActivity extends Activity {
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
     }
 
-    /** Draws a dot on the barcode picture at each of the result's points. */
+    /** Draws a green dot (3 by 3 pixels) on the barcode picture at each of the result's points. */
     public void drawResultPoints(Bitmap barcode, float scaleFactor, Result rawResult) {
         ResultPoint[] points = rawResult.getResultPoints();
         if (barcode == null || points == null) {
             return;
         }
-        Canvas canvas = new Canvas(barcode);
-        Paint paint = new Paint();
-        paint.setColor(Color.GREEN);
-        paint.setStrokeWidth(4.0f);
         for (ResultPoint point : points) {
-            if (point != null) {
-                canvas.drawPoint(scaleFactor * point.getX(), scaleFactor * point.getY(), paint);
+            if (point == null) {
+                continue;
+            }
+            int x = Math.round(scaleFactor * point.getX());
+            int y = Math.round(scaleFactor * point.getY());
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dy = -1; dy <= 1; dy++) {
+                    if (x + dx >= 0 && y + dy >= 0 && x + dx < barcode.getWidth() && y + dy < barcode.getHeight()) {
+                        barcode.setPixel(x + dx, y + dy, Color.GREEN);
+                    }
+                }
             }
         }
     }
