@@ -7,18 +7,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import site.PillImprintSite;
+
 /**
  * The README's start: launches the app as Android does and prints what its screens show. With
- * -Dndc=CODE it also types CODE into the Enter NDC screen, submits it and prints the result.
+ * -Dndc=CODE it also types CODE into the Enter NDC screen, submits it and prints the result with
+ * its picture addresses, fetched from the stand-in site (stubs/site) through the proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        PillImprintSite site = PillImprintSite.start();
+        site.useAsProxy();
+        try {
+            start(System.getProperty("ndc", ""));
+        } finally {
+            site.stop();
+        }
+    }
+
+    private void start(String code) {
         Splash splash = AppDriver.launchSplash();
         System.out.println(AppDriver.screen(splash));
-        String code = System.getProperty("ndc", "");
         if (code.isEmpty()) {
             return;
         }
@@ -35,6 +47,7 @@ public class StartApp {
         AppDriver.settle(() -> result.pillDataCollectionDone);
         AppDriver.runStartedServices();
         AppDriver.settle(() -> result.picsCollectionDone);
-        System.out.println(AppDriver.screen(result) + "toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println(AppDriver.screen(result) + "pictures: "
+                + (result.pill == null ? null : result.pill.getImageNames()) + "\ntoast: " + ShadowToast.getTextOfLatestToast());
     }
 }
