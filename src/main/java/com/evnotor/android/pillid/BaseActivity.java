@@ -204,6 +204,9 @@ abstract class BaseActivity extends ActionBarActivity {
 		case R.id.action_info:
 			showLegalDialog(0);
 			break;
+		case R.id.action_licenses:
+			new LicensesFragment().show(getSupportFragmentManager(), "licensesDialog");
+			break;
 		default:
 			break;
 		}
