@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,8 +81,10 @@ final class AppDriver {
     static String screen(Activity activity) {
         StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
         describe(activity.getWindow().getDecorView(), out);
-        if (activity instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = activity instanceof FragmentActivity
+                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
                 Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
                 if (dialog != null && dialog.isShowing()) {
                     out.append("== dialog\n");
