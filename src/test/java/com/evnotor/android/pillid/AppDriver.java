@@ -68,6 +68,18 @@ final class AppDriver {
         }
     }
 
+    /**
+     * Waits for the result screen's lookup, runs the picture service once the screen has started
+     * it (after its picture-cache query), and waits until its pictures are settled.
+     */
+    static void awaitPictures(Scan2IDActivity result) {
+        settle(() -> result.pillDataCollectionDone);
+        settle(() -> result.picsCollectionDone
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        runStartedServices();
+        settle(() -> result.picsCollectionDone);
+    }
+
     /** Builds and resumes the activity that the app started last, as the platform would. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -65,10 +65,7 @@ public class PicturesTest {
     static Scan2IDActivity open(String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scan2IDActivity.class).putExtra("BARCODE", code);
         Scan2IDActivity result = Robolectric.buildActivity(Scan2IDActivity.class, intent).setup().get();
-        AppDriver.settle(() -> result.pillDataCollectionDone);
-        AppDriver.settle(() -> result.picsCollectionDone || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        AppDriver.runStartedServices();
-        AppDriver.settle(() -> result.picsCollectionDone);
+        AppDriver.awaitPictures(result);
         return result;
     }
 

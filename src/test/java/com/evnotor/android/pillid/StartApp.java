@@ -44,9 +44,7 @@ public class StartApp {
             return;
         }
         Scan2IDActivity result = AppDriver.follow(enter, Scan2IDActivity.class);
-        AppDriver.settle(() -> result.pillDataCollectionDone);
-        AppDriver.runStartedServices();
-        AppDriver.settle(() -> result.picsCollectionDone);
+        AppDriver.awaitPictures(result);
         System.out.println(AppDriver.screen(result) + "pictures: "
                 + (result.pill == null ? null : result.pill.getImageNames()) + "\ntoast: " + ShadowToast.getTextOfLatestToast());
     }
