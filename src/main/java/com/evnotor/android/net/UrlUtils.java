@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +29,13 @@ public class UrlUtils {
     	final StringBuilder out = new StringBuilder();
         for (char c : url.toCharArray()) {
             if (needsEncoding(c)) {
-                out.append('%');
-                // Two hex digits per character. For example, ' ' (0x20) becomes "%20".
-                out.append(unhexDigit(c / 0x10));
-                out.append(unhexDigit(c % 0x10));
+                // Two hex digits per byte. For example, ' ' (0x20) becomes "%20". A character above
+                // 0xFF goes as its UTF-8 bytes, so U+0416 becomes "%D0%96".
+                for (byte b : c > 0xFF ? String.valueOf(c).getBytes(Charset.forName("UTF-8")) : new byte[] { (byte) c }) {
+                    out.append('%');
+                    out.append(unhexDigit((b & 0xFF) / 0x10));
+                    out.append(unhexDigit((b & 0xFF) % 0x10));
+                }
             } else {
                 out.append(c);
             }

@@ -29,10 +29,10 @@ import java.util.regex.Pattern;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 abstract class BaseActivity extends ActionBarActivity {
 
-	// kind of the most recently created activity, shared by all subclasses
-	static boolean isSplash;
-	static boolean isEnterNdc;
-	static boolean isScan2Id;
+	// kind of this activity
+	boolean isSplash;
+	boolean isEnterNdc;
+	boolean isScan2Id;
 	static boolean hasLicense;
 	private AboutDialog aboutDialog;
 
@@ -181,7 +181,9 @@ abstract class BaseActivity extends ActionBarActivity {
 		case R.id.action_scan:{
 			Intent intent = new Intent(this,ScanActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// Keeps onUserLeaveHint from finishing this screen when the scanner starts.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			intent.putExtra("requestCode", 49374);
 			startActivity(intent);
 			break;

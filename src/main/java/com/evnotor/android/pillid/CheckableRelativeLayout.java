@@ -180,6 +180,9 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 	    // Each child flips its own state, so children stay in step only if they started in step.
 	    this.checked = !this.checked;
 
+	    // set checked state to self
+	    refreshDrawableState();
+
 	    // set checked state to connected checkables
 	    for (Iterator it = checkables.iterator(); it.hasNext(); ) {
 	      Checkable c = (Checkable)it.next();

@@ -59,7 +59,7 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 		// optional N/01/[01]03 prefix followed by 11 digits
 		Pattern ndcPattern = Pattern
 				.compile("^\\w*?3*?(0\\d{4}-*\\d{4}-*\\d{2}|\\d{5}-*\\d{4}-*0\\d{1}|\\d{5}-*0\\d{3}-*\\d{2}|\\d{4}-*\\d{4}-*\\d{2}|\\d{5}-*\\d{4}-*\\d{1}|"
-						+ "\\d{5}-*\\d{3}-*\\d{2}|(?=.*01[0|1]03(\\d{10})\\d)(?=.*17(\\d{6}))(?=.*10([a-zA-Z0-9]{1,20})*?21\\d{1,20})(?=.*21(\\d{1,20})).*?|N*?(01)*?([0|1]03)*?\\d{11})$");
+						+ "\\d{5}-*\\d{3}-*\\d{2}|(?=.*01[0|1]03(\\d{10})\\d)(?=.*17(\\d{6}))(?=.*10([a-zA-Z0-9]*?)21\\d{1,20})(?=.*21(\\d{1,20})).*?|N*?(01)*?([0|1]03)*?\\d{11})$");
 		return ndcPattern.matcher(ndc).find();
 	}
 
@@ -268,7 +268,7 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 
 	@Override
 	protected void onPostResume() {
-		super.onResume();
+		super.onPostResume();
 
 		resumed = true;
 		textWatcher = this;

@@ -23,7 +23,7 @@ class EnterNdcListener implements View.OnClickListener {
 				EnterNDCActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		i.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);	
+		i.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);	
 		splash.startActivity(i);
 			
 	}

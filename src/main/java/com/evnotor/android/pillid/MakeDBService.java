@@ -88,10 +88,15 @@ public class MakeDBService extends IntentService {
 			// do nothing
 		} finally {
 			try {
-				fos.flush();
-				fos.close();
-				is.close();
-				gis.close();
+				// Each stream is null when opening it failed.
+				if (fos != null) {
+					fos.flush();
+					fos.close();
+				}
+				if (is != null)
+					is.close();
+				if (gis != null)
+					gis.close();
 			} catch (IOException ioe) {
 			}
 		}

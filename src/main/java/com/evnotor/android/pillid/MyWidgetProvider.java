@@ -18,7 +18,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		Intent intent = new Intent();
 		intent.putExtra("requestCode", 51902);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(context, ScanActivity.class);
 		// The fixed request code 51902 with FLAG_UPDATE_CURRENT means every call yields the same
 		// PendingIntent, with its extras refreshed. All widget instances share it.

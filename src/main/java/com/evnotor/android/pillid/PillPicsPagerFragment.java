@@ -93,6 +93,12 @@ public class PillPicsPagerFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		((Scan2IDActivity) context).imageListener = null;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);

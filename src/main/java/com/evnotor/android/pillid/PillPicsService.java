@@ -74,7 +74,7 @@ public class PillPicsService extends IntentService {
 				for(Element resultRow: resultSets){
 					Elements hrefs = resultRow.select("a[href]");
 					// Check if the result set title match the original drug name search terms
-					Pattern p = Pattern.compile(hrefs.get(0).text().split(" ")[0], Pattern.CASE_INSENSITIVE);
+					Pattern p = Pattern.compile(Pattern.quote(hrefs.get(0).text().split(" ")[0]), Pattern.CASE_INSENSITIVE);
 					Matcher m = p.matcher(generic + " " + brand);
 					if(!m.find()){
 						continue; 
@@ -214,8 +214,9 @@ public class PillPicsService extends IntentService {
 							possibleImprint.append(term); 
 							possibleImprint.append(" ");
 						}
-						// and start validation of current permutation
-						Pattern p = Pattern.compile(possibleImprint.toString().trim(), Pattern.CASE_INSENSITIVE);						
+						// and start validation of current permutation. Non-alphanumerics become spaces,
+						// as in the text it is matched against below.
+						Pattern p = Pattern.compile(possibleImprint.toString().trim().replaceAll("[^A-Za-z0-9]", " "), Pattern.CASE_INSENSITIVE);						
 						// The second link holds the imprint. "logo" and its surrounding space are
 						// dropped, and a number is joined to a following run of zeros, so "5 00"
 						// becomes "500".
@@ -226,7 +227,7 @@ public class PillPicsService extends IntentService {
 						
 						// Check if the result set title match the original drug name search terms
 						if(m.find()){
-							Pattern p_name = Pattern.compile(hrefs.get(0).text().split(" ")[0], Pattern.CASE_INSENSITIVE);
+							Pattern p_name = Pattern.compile(Pattern.quote(hrefs.get(0).text().split(" ")[0]), Pattern.CASE_INSENSITIVE);
 							Matcher m_name = p_name.matcher(generic + " " + brand + " " + imprint);
 							if(m_name.find()){ 
 								// Get a reference to the first link in the set that points to a details page (with image urls in it)
@@ -242,7 +243,7 @@ public class PillPicsService extends IntentService {
 						}else{ // Retry with "9 3" joined into "93"
 							m.reset();
 							if(p.matcher(resultName.replaceAll("9 3","93")).find()){
-								Pattern p_name = Pattern.compile(hrefs.get(0).text().split(" ")[0], Pattern.CASE_INSENSITIVE);
+								Pattern p_name = Pattern.compile(Pattern.quote(hrefs.get(0).text().split(" ")[0]), Pattern.CASE_INSENSITIVE);
 								Matcher m_name = p_name.matcher(generic + " " + brand + " " + imprint);
 								if(m_name.find()){
 									// Get a reference to the first link in the set that points to a details page (with image urls in it)

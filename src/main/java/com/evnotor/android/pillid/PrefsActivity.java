@@ -57,7 +57,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 	}
 	
 	public void shareApp(){
-		// Both share intents replace all flags with NO_USER_ACTION, so launching them does not
+		// The chooser and the store intent carry NO_USER_ACTION, so launching them does not
 		// fire onUserLeaveHint and finish this screen.
 		Intent message = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")); // Only email apps handle this.
 		message.putExtra(Intent.EXTRA_SUBJECT, "Try Scan-2-ID Android App!");
@@ -73,7 +73,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		);
 		// Check if there is any app to receive the action, and prompt, if found any
 		if(message.resolveActivity(getPackageManager()) != null){
-			startActivity(Intent.createChooser(message, "Send email:"));
+			startActivity(Intent.createChooser(message, "Send email:").addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 		}else{
 			/* The user might not have an email app configured yet, so redirect them 
 			 * to the Google Play page with the proper Gmail app package and permalink 

@@ -269,7 +269,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 				// All lookaheads must match: "01", one of 0, 1 or '|', then "03" and ten digits
 				// plus one more digit; "17" and six digits; and a "10" … "21" run. Group 1 is the
 				// ten digits.
-				pat = Pattern.compile("^(?=.*01[0|1]03(\\d{10})\\d)(?=.*17(\\d{6}))(?=.*10([a-zA-Z0-9]{1,20})*?21\\d{1,20}).*?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+				pat = Pattern.compile("^(?=.*01[0|1]03(\\d{10})\\d)(?=.*17(\\d{6}))(?=.*10([a-zA-Z0-9]*?)21\\d{1,20}).*?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 				m = pat.matcher(ndc);
 				if (m.find()) {
 					ndc = m.group(1);
@@ -332,8 +332,8 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		}
 
 		buildLoaderArgs(null, "ndc", new String[]{ndcCandidates[0]}, null);
-		// initLoader reuses an existing loader with id 0 along with its last result.
-		getSupportLoaderManager().initLoader(0, loaderArgs, loaderCallbacks);
+		// restartLoader discards an earlier lookup's loader and result, so this code is queried.
+		getSupportLoaderManager().restartLoader(0, loaderArgs, loaderCallbacks);
 	}
 
 	public void buildLoaderArgs(String[] projection,String selection,String[] selectionArgs, String sortOrder){

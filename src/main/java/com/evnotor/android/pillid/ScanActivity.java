@@ -35,8 +35,8 @@ public class ScanActivity extends CaptureActivity {
 		drawResultPoints(barcode, scaleFactor, rawResult);
 		Intent intent = new Intent(this, Scan2IDActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		intent.putExtras(bundle);
 		setResult(49374, intent);
 		this.startActivity(intent);

@@ -408,6 +408,12 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		((Scan2IDActivity) activity).pillListener = null;
+	}
+
+	@Override
 	public void onClick(View view) {
 
 		TextView activeIngredientsText = (TextView) this.getView().findViewById(

@@ -66,7 +66,7 @@ public class Splash extends BaseActivity {
 		Intent intent2 = new Intent(this, ScanActivity.class );
 
 		intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);  
+		intent2.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);  
 		intent2.putExtra( "requestCode", 49374 );
 
 		startActivity( intent2 );
@@ -128,8 +128,8 @@ public class Splash extends BaseActivity {
 
 		 int currentDbVersion = prefs.getInt("dbv", 1);
 
-	// Build the database in the background when it is outdated and no build is running yet
-	if(currentDbVersion < requiredDbVersion && !isDbServiceRunning())
+	// Build the database in the background when it is outdated, unless a build is running already
+	if(currentDbVersion < requiredDbVersion)
 	{
 		
 		// Both buttons stay unclickable and the overlay stays up while the build runs.
@@ -145,7 +145,8 @@ public class Splash extends BaseActivity {
 		extras2.putString("dbname","NDCdbase");
 		serviceIntent.putExtras(extras2);
 
-		startService(serviceIntent);
+		if (!isDbServiceRunning())
+			startService(serviceIntent);
 	}
 
 		// Runs only on first creation, so warnings are not repeated after a configuration change.
@@ -167,6 +168,10 @@ public class Splash extends BaseActivity {
 			}
 		
 
+		}
+		// A recreated screen has no camera either, so its scan button stays off too.
+		else if (!new NetworkChecker().hasCamera() && prefs.getBoolean("ShowCamError", true)) {
+			scanButton.setEnabled(false);
 		}
 
 	}

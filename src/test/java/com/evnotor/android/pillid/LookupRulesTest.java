@@ -3,8 +3,10 @@ package com.evnotor.android.pillid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 /** The rules the lookups rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,13 @@ public class LookupRulesTest {
             Scan2IDActivity result = Robolectric.buildActivity(Scan2IDActivity.class, intent).setup().get();
             assertEquals(c[0], c[1], LookupTest.titleOf(result));
         }
+        // GS1 without a serial part: read at once as the NDC/UPC form
+        long start = System.nanoTime();
+        Intent noSerial = new Intent(RuntimeEnvironment.getApplication(), Scan2IDActivity.class)
+                .putExtra("BARCODE", "01003009371465651726123110ABC1234");
+        Scan2IDActivity result = Robolectric.buildActivity(Scan2IDActivity.class, noSerial).setup().get();
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        assertEquals("SIMVASTATIN TABLET, FILM COATED", LookupTest.titleOf(result));
     }
 
     @Test
@@ -60,7 +71,21 @@ public class LookupRulesTest {
             enter.searchNdc(invalid);
             assertNull(invalid, shadowOf(enter).getNextStartedActivity());
         }
-        assertEquals(3, ShadowToast.shownToastCount());
+        long start = System.nanoTime();
+        enter.searchNdc("01003009371465651726123110ABC1234"); // GS1 without a serial part
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        assertEquals(4, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aFailedDatabaseCopyIsStillReported() throws Exception {
+        File notADirectory = File.createTempFile("databases", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeDBService.class)
+                .putExtra("dbpath", notADirectory.getPath() + "/NDCdbase").putExtra("dbname", "NDCdbase");
+        Robolectric.buildService(MakeDBService.class, intent).create().get().onHandleIntent(intent);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.evnotor.android.pillid.Splash", sent.get(0).getAction());
+        assertEquals(Activity.RESULT_CANCELED, sent.get(0).getIntExtra("result", 99));
     }
 
     @Test

@@ -7,12 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Each way to look a pill up, from its own start, as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +72,17 @@ public class LookupTest {
 
     @Test
     public void firstLaunchBuildsTheDatabaseOnce() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ActivityController<Splash> launched = Robolectric.buildActivity(Splash.class).setup();
+        assertEquals(View.VISIBLE, launched.get().progressOverlay.getVisibility());
+        assertFalse(launched.get().enterNdcButton.isClickable());
+        // turned while the build runs: the new screen stays locked until the build ends
+        ActivityManager.RunningServiceInfo build = new ActivityManager.RunningServiceInfo();
+        build.service = new ComponentName(RuntimeEnvironment.getApplication(), MakeDBService.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(build));
+        Splash splash = launched.recreate().get();
         assertEquals(View.VISIBLE, splash.progressOverlay.getVisibility());
-        assertFalse(splash.enterNdcButton.isClickable());
+        assertFalse(splash.enterNdcButton.isClickable() || splash.scanButton.isClickable());
         AppDriver.runStartedServices();
         assertTrue(new File(splash.dbPath).isFile());
         assertEquals(35, PreferenceManager.getDefaultSharedPreferences(splash).getInt("dbv", 1));
@@ -75,7 +96,18 @@ public class LookupTest {
 
     @Test
     public void typingListsMatchingNdcsAndBrands() {
+        List<Activity> resumed = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) { resumed.add(activity); }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         EnterNDCActivity enter = openEnterNdc();
+        assertEquals(1, Collections.frequency(resumed, enter));
         assertTrue(shadowOf(enter.webView).getLastLoadDataWithBaseURL().data.contains("Enter an NDC"));
         ListView list = (ListView) enter.findViewById(R.id.searchResultsList);
 
@@ -143,6 +175,8 @@ public class LookupTest {
 
         Intent intent = shadowOf(scan).getNextStartedActivity();
         assertEquals("300710155235", intent.getStringExtra("BARCODE"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION,
+                intent.getFlags());
         Scan2IDActivity result = Robolectric.buildActivity(Scan2IDActivity.class, intent).setup().get();
         assertEquals("LIPITOR TABLET, FILM COATED", titleOf(result));
         assertEquals("NDC: 000710155", ((TextView) result.findViewById(R.id.rxcuiText)).getText().toString());
@@ -162,7 +196,7 @@ public class LookupTest {
 
     @Test
     public void actionBarItemsOpenTheirScreens() {
-        AppDriver.launchSplash();
+        Splash splash = AppDriver.launchSplash();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scan2IDActivity.class)
@@ -171,9 +205,29 @@ public class LookupTest {
         result.onOptionsItemSelected(new RoboMenuItem(R.id.action_ndc));
         assertEquals(EnterNDCActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         result.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan));
-        assertEquals(ScanActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        Intent scan = shadowOf(result).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION,
+                scan.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
         result.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(Splash.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(result.getSupportActionBar());
+        // the splash below still builds its own menu, without scan and Enter NDC
+        Menu menu = new MenuBuilder(splash);
+        splash.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.action_ndc));
+        assertNull(menu.findItem(R.id.action_scan));
+    }
+
+    @Test
+    public void retryLooksTheSameCodeUpAgain() {
+        AppDriver.launchSplash();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scan2IDActivity.class)
+                .putExtra("BARCODE", "16714-0234-01"); // found on its second product code, 16714-0234
+        Scan2IDActivity result = Robolectric.buildActivity(Scan2IDActivity.class, intent).setup().get();
+        assertEquals("LIPOFEN CAPSULE", titleOf(result));
+        result.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_item_clear));
+        assertEquals("LIPOFEN CAPSULE", titleOf(result));
+        assertEquals("NDC: 167140234", ((TextView) result.findViewById(R.id.rxcuiText)).getText().toString());
     }
 }

@@ -56,6 +56,8 @@ public class PicturesRulesTest {
             Intent other = search("PD155", "other", "Other");
             assertEquals(0, other.getIntExtra("resultcode", -1));
             assertNull(other.getStringArrayListExtra("image_list"));
+            // a term that is a regex sign is only text
+            assertEquals(5L, search("LF + 150", "fenofibrate", "Lipofen").getLongExtra("id", 0));
             // a number and its "mg" go as one term
             search("LF 150 mg", "fenofibrate", "Lipofen");
             assertTrue(site.requests().contains(
@@ -69,6 +71,7 @@ public class PicturesRulesTest {
     public void urlEncodeEscapesReservedAndWideCharacters() {
         assertEquals("10%20mg%2F5%3Ba%26b", UrlUtils.urlEncode("10 mg/5;a&b"));
         assertEquals("M-30_x.%E9", UrlUtils.urlEncode("M-30_x.\u00e9"));
+        assertEquals("%D0%96", UrlUtils.urlEncode("\u0416"));
     }
 
     @Test
