@@ -16,46 +16,46 @@ public class CursorMapper
    */
   public static Pill toPill (Cursor c)
   {
-    Pill contract = null;
+    Pill pill = null;
     if (c != null && !c.isAfterLast ())
     {
-      contract = new Pill ();
+      pill = new Pill ();
       // Moves to the first row whatever the cursor's current position.
       c.moveToFirst ();
 
         // A null or whitespace-only column skips its setter, so the Pill keeps that field's
         // default.
         if (isNotBlank(c.getString(13)))
-            contract.setSize(c.getString(13).trim());
+            pill.setInactiveIngredients(c.getString(13).trim());
         if (isNotBlank(c.getString(12)))
-            contract.setTimestamp(c.getString(12).trim());
+            pill.setId(c.getString(12).trim());
         if (isNotBlank(c.getString(11)))
-            contract.setBrand(c.getString(11).trim());
+            pill.setFooter(c.getString(11).trim());
         if (isNotBlank(c.getString(0)))
-            contract.setCoating(c.getString(0).trim());
+            pill.setLabeler(c.getString(0).trim());
         if (isNotBlank(c.getString(1)))
-            contract.setIngredients(c.getString(1).trim().replaceAll("stylized;\\s*", ""));
+            pill.setImprint(c.getString(1).trim().replaceAll("stylized;\\s*", ""));
         if (isNotBlank(c.getString(2)))
-            contract.setDrugClass(c.getString(2).trim());
+            pill.setColors(c.getString(2).trim());
         if (isNotBlank(c.getString(3)))
-            contract.setQuantity(c.getString(3).trim());
+            pill.setScoredPieces(c.getString(3).trim());
         if (isNotBlank(c.getString(4)))
-            contract.setShape(c.getString(4).trim());
+            pill.setShape(c.getString(4).trim());
         if (isNotBlank(c.getString(9)))
-            contract.setBrandName(c.getString(9).trim());
+            pill.setDrugClass(c.getString(9).trim());
         if (isNotBlank(c.getString(6)))
-            contract.setImprint(c.getString(6).trim());
+            pill.setGenericName(c.getString(6).trim());
         if (isNotBlank(c.getString(5)))
-            contract.setColor(c.getString(5).trim());
+            pill.setBrandName(c.getString(5).trim());
         if (isNotBlank(c.getString(10)))
-            contract.setManufacturer(c.getString(10).trim());
+            pill.setSize(c.getString(10).trim());
         if (isNotBlank(c.getString(8)))
-            contract.setDescription(c.getString(8).trim());
+            pill.setStrength(c.getString(8).trim());
         if (isNotBlank(c.getString(7)))
-            contract.setNote(c.getString(7).trim());
+            pill.setNote(c.getString(7).trim());
 
     }
-    return contract;
+    return pill;
   }
 
   /**

@@ -10,46 +10,46 @@ import java.util.ArrayList;
  */
 public class Pill implements Parcelable {
 	private String ndc;
-	private String drugClass;
-	private String ingredients;
-	private String shape;
-	private int quantity;
-	private String color;
+	private String colors;
 	private String imprint;
-	private String coating;
-	private String size;
+	private String shape;
+	private int scoredPieces;
 	private String brandName;
-	private String brand;
-	private ArrayList imageNames;
+	private String genericName;
+	private String labeler;
+	private String inactiveIngredients;
+	private String drugClass;
+	private String footer;
+	private ArrayList imageUrls;
 	private String note;
-	private String manufacturer;
-	private String description;
-	private long timestamp;
+	private String size;
+	private String strength;
+	private long id;
 
 	public static final Parcelable.Creator CREATOR = new PillCreator();
 
 	/**
-	 * Every field starts null. quantity stays 0 because setQuantity(null) leaves it unchanged, and
-	 * timestamp is 0.
+	 * Every field starts null. scoredPieces stays 0 because setScoredPieces(null) leaves it
+	 * unchanged, and id is 0.
 	 */
 	public Pill() {
-		this.setCoating(null);
-		this.setSize(null);
-		this.setQuantity(null);
-		this.imageNames = null;
-		this.setImprint(null);
+		this.setLabeler(null);
+		this.setInactiveIngredients(null);
+		this.setScoredPieces(null);
+		this.imageUrls = null;
+		this.setGenericName(null);
 		this.setNdc(null);
-		this.setColor(null);
-		this.setDrugClass(null);
-		this.setIngredients(null);
-		this.setQuantity(null);
-		this.setShape(null);
 		this.setBrandName(null);
-		this.setBrand(null);
+		this.setColors(null);
+		this.setImprint(null);
+		this.setScoredPieces(null);
+		this.setShape(null);
+		this.setDrugClass(null);
+		this.setFooter(null);
 		this.setNote(null);
-		this.setManufacturer(null);
-		this.setDescription(null);
-		this.setTimestamp("0");
+		this.setSize(null);
+		this.setStrength(null);
+		this.setId("0");
 	}
 
 	public Pill(Parcel parcel) {
@@ -59,51 +59,51 @@ public class Pill implements Parcelable {
 	private void readFromParcel(Parcel parcel) {
 		// Must match the write order in writeToParcel
 		ndc = parcel.readString();
-		drugClass = parcel.readString();
-		ingredients = parcel.readString();
-		shape = parcel.readString();
-		quantity = parcel.readInt();
-		color = parcel.readString();
+		colors = parcel.readString();
 		imprint = parcel.readString();
-		coating = parcel.readString();
-		size = parcel.readString();
-		// A null list written by writeStringList reads back as null here.
-		imageNames = parcel.createStringArrayList();
+		shape = parcel.readString();
+		scoredPieces = parcel.readInt();
 		brandName = parcel.readString();
-		brand = parcel.readString();
-		description = parcel.readString();
-		manufacturer = parcel.readString();
+		genericName = parcel.readString();
+		labeler = parcel.readString();
+		inactiveIngredients = parcel.readString();
+		// A null list written by writeStringList reads back as null here.
+		imageUrls = parcel.createStringArrayList();
+		drugClass = parcel.readString();
+		footer = parcel.readString();
+		strength = parcel.readString();
+		size = parcel.readString();
 		note = parcel.readString();
-		timestamp = parcel.readLong();
+		id = parcel.readLong();
 	}
 
-	public int getQuantity() {
-		return this.quantity;
+	public int getScoredPieces() {
+		return this.scoredPieces;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getId() {
+		return id;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getFooter() {
+		return footer;
 	}
 
-	public ArrayList getImageNames() {
-		return imageNames;
+	public ArrayList getImageUrls() {
+		return imageUrls;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = (brand == null || brand.length() == 0) ? null : brand;
+	public void setFooter(String footer) {
+		this.footer = (footer == null || footer.length() == 0) ? null : footer;
 	}
 
 	/**
 	 * A null or empty list keeps the previous value. Otherwise a copy is stored, so later changes
 	 * to the caller's list do not reach this pill.
 	 */
-	public void setImageNames(ArrayList pillImages) {
+	public void setImageUrls(ArrayList pillImages) {
 		if (pillImages != null && !pillImages.isEmpty())
-			this.imageNames = new ArrayList(pillImages);
+			this.imageUrls = new ArrayList(pillImages);
 	}
 
 	public String getNdc() {
@@ -128,15 +128,6 @@ public class Pill implements Parcelable {
 		}
 	}
 
-	public String getBrandName() {
-		return brandName;
-	}
-
-	public void setBrandName(String brandName) {
-		this.brandName = (brandName == null || brandName.length() == 0) ? null
-				: brandName;
-	}
-
 	public String getDrugClass() {
 		return drugClass;
 	}
@@ -146,21 +137,30 @@ public class Pill implements Parcelable {
 				: drugClass;
 	}
 
+	public String getColors() {
+		return colors;
+	}
+
+	public void setColors(String colors) {
+		this.colors = (colors == null || colors.length() == 0) ? null
+				: colors;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
 	}
 
-	public String getIngredients() {
-		return ingredients;
+	public String getImprint() {
+		return imprint;
 	}
 
 	/**
 	 * Semicolons become spaces, for example "A;B" becomes "A B".
 	 */
-	public void setIngredients(String ingredients) {
-		this.ingredients = (ingredients == null || ingredients.length() == 0) ? null
-				: ingredients.replaceAll(";", " ");
+	public void setImprint(String imprint) {
+		this.imprint = (imprint == null || imprint.length() == 0) ? null
+				: imprint.replaceAll(";", " ");
 	}
 
 	public String getShape() {
@@ -171,73 +171,74 @@ public class Pill implements Parcelable {
 		this.shape = (shape == null || shape.length() == 0) ? null : shape;
 	}
 
-	public String getColor() {
-		return color;
+	public String getBrandName() {
+		return brandName;
 	}
 
-	public void setColor(String color) {
-		this.color = (color == null || color.length() == 0) ? null : color;
+	public void setBrandName(String brandName) {
+		this.brandName = (brandName == null || brandName.length() == 0) ? null : brandName;
 	}
 
-	public String getCoating() {
-		return coating;
+	public String getLabeler() {
+		return labeler;
 	}
 
-	public void setCoating(String coating) {
-		this.coating = (coating == null || coating.length() == 0) ? null
-				: coating;
+	public void setLabeler(String labeler) {
+		this.labeler = (labeler == null || labeler.length() == 0) ? null
+				: labeler;
+	}
+
+	public String getInactiveIngredients() {
+		return inactiveIngredients;
+	}
+
+	public void setInactiveIngredients(String inactiveIngredients) {
+		this.inactiveIngredients = (inactiveIngredients == null || inactiveIngredients.length() == 0)
+				? null : inactiveIngredients;
+	}
+
+	public String getGenericName() {
+		return genericName;
+	}
+
+	/**
+	 * Null or empty input leaves scoredPieces unchanged. Text that is not an integer sets it to 0.
+	 */
+	public void setScoredPieces(String scoredPieces) {
+		if (scoredPieces != null && scoredPieces.length() > 0) {
+			try {
+				this.scoredPieces = Integer.parseInt(scoredPieces);
+			} catch (NumberFormatException e) {
+				this.scoredPieces = 0;
+			}
+		}
 	}
 
 	public String getSize() {
 		return size;
 	}
 
+	public void setGenericName(String genericName) {
+		this.genericName = (genericName == null || genericName.length() == 0) ? null
+				: genericName;
+	}
+
+	public String getStrength() {
+		return strength;
+	}
+
 	public void setSize(String size) {
-		this.size = (size == null || size.length() == 0) ? null : size;
-	}
-
-	public String getImprint() {
-		return imprint;
-	}
-
-	/**
-	 * Null or empty input leaves quantity unchanged. Text that is not an integer sets it to 0.
-	 */
-	public void setQuantity(String quantity) {
-		if (quantity != null && quantity.length() > 0) {
-			try {
-				this.quantity = Integer.parseInt(quantity);
-			} catch (NumberFormatException e) {
-				this.quantity = 0;
-			}
-		}
-	}
-
-	public String getManufacturer() {
-		return manufacturer;
-	}
-
-	public void setImprint(String imprint) {
-		this.imprint = (imprint == null || imprint.length() == 0) ? null
-				: imprint;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setManufacturer(String manufacturer) {
-		this.manufacturer = (manufacturer == null || manufacturer.length() == 0) ? null
-				: manufacturer;
+		this.size = (size == null || size.length() == 0) ? null
+				: size;
 	}
 
 	public String getNote() {
 		return note;
 	}
 
-	public void setDescription(String description) {
-		this.description = (description == null || description.length() == 0) ? null
-				: description;
+	public void setStrength(String strength) {
+		this.strength = (strength == null || strength.length() == 0) ? null
+				: strength;
 	}
 
 	public void setNote(String note) {
@@ -247,31 +248,31 @@ public class Pill implements Parcelable {
 	/**
 	 * Input must be a decimal long. Null or non-numeric text throws NumberFormatException.
 	 */
-	public void setTimestamp(String timestamp) {
-		this.timestamp = Long.valueOf(timestamp);
+	public void setId(String id) {
+		this.id = Long.valueOf(id);
 	}
 
 	/**
-	 * The write order must match readFromParcel field for field, including int for quantity and
-	 * long for timestamp.
+	 * The write order must match readFromParcel field for field, including int for scoredPieces and
+	 * long for id.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.ndc);
-		parcel.writeString(this.drugClass);
-		parcel.writeString(this.ingredients);
-		parcel.writeString(this.shape);
-		parcel.writeInt(this.quantity);
-		parcel.writeString(this.color);
+		parcel.writeString(this.colors);
 		parcel.writeString(this.imprint);
-		parcel.writeString(this.coating);
-		parcel.writeString(this.size);
-		parcel.writeStringList(this.imageNames);
+		parcel.writeString(this.shape);
+		parcel.writeInt(this.scoredPieces);
 		parcel.writeString(this.brandName);
-		parcel.writeString(this.brand);
-		parcel.writeString(description);
-		parcel.writeString(manufacturer);
+		parcel.writeString(this.genericName);
+		parcel.writeString(this.labeler);
+		parcel.writeString(this.inactiveIngredients);
+		parcel.writeStringList(this.imageUrls);
+		parcel.writeString(this.drugClass);
+		parcel.writeString(this.footer);
+		parcel.writeString(strength);
+		parcel.writeString(size);
 		parcel.writeString(note);
-		parcel.writeLong(timestamp);
+		parcel.writeLong(id);
 	}
 }

@@ -17,12 +17,12 @@ class PillCreator implements Parcelable.Creator<Pill> {
 	}
 	
 	@Override
-	public Pill createFromParcel(Parcel arg0) {
-		return createPill(arg0);
+	public Pill createFromParcel(Parcel source) {
+		return createPill(source);
 	}
 	
 	@Override
-	public Pill[] newArray(int arg0) {
-		return newPillArray(arg0);
+	public Pill[] newArray(int size) {
+		return newPillArray(size);
 	}
 }

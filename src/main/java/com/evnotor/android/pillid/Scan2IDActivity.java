@@ -82,11 +82,11 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		boolean startService;
 		// A non-null list means URLs for this pill are already stored. With at most one stored and
 		// all pictures wanted, the service still runs to fetch more.
-		ArrayList<String> ids = CursorMapper.distinctFirstColumn(cursor);
-		if (ids != null) {
-			pill.setImageNames(ids);
+		ArrayList<String> urls = CursorMapper.distinctFirstColumn(cursor);
+		if (urls != null) {
+			pill.setImageUrls(urls);
 			startService = (hasConnection && displayAllPics
-					&& ids.size() <= 1);
+					&& urls.size() <= 1);
 		} else {
 			startService = (hasConnection && !picsCollectionDone);
 		}
@@ -98,8 +98,8 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		}
 	}
 
-	private void maybeStartSwipey(ArrayList<String> ids) {
-		if (ids != null && displayAllPics && ids.size() > 1) {
+	private void maybeStartSwipey(ArrayList<String> urls) {
+		if (urls != null && displayAllPics && urls.size() > 1) {
 			// show a tutorial for first time pill id swiping
 			final SharedPreferences shPref = PreferenceManager
 					.getDefaultSharedPreferences(getBaseContext());
@@ -121,15 +121,15 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 	}
 	
 	private void queryPillUrls() {
-		// The pill's timestamp is the key under which saveImageUrls stores the URLs.
-		buildLoaderArgs(new String[]{"url"}, "ndc_id =? ", new String[]{String.valueOf(pill.getTimestamp())} , null);
+		// The pill's id is the key under which saveImageUrls stores the URLs.
+		buildLoaderArgs(new String[]{"url"}, "ndc_id =? ", new String[]{String.valueOf(pill.getId())} , null);
 		getSupportLoaderManager().restartLoader(1, loaderArgs, loaderCallbacks);
 	}
 
 	final void saveImageUrls() {
-		long id = pill.getTimestamp();
+		long id = pill.getId();
 		InsertHandler handler = new InsertHandler(this);
-		ArrayList<String> urls = pill.getImageNames();
+		ArrayList<String> urls = pill.getImageUrls();
 		for (String url : urls) {
 			ContentValues cv = new ContentValues();
 			cv.put("ndc_id", id);
@@ -147,15 +147,15 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject + " " + pill.getNdc());
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		String body = "<h4>Search Result for: " + (pill.getNdc()!=null?pill.getNdc():"") + "</h4>"
-				+ "<br/>" + (pill.getColor()!=null?"<b>Drug: </b>" + pill.getColor() + ", " + (pill.getNote()!=null?pill.getNote():""):"")
-				+ (pill.getImprint()!=null?"<br/><b>Generic: </b>" + pill.getImprint():"")
-				+ (pill.getDescription()!=null?"<br/><b>Strength: </b>" + pill.getDescription():"")
-				+ (pill.getIngredients()!=null?"<br/><b>Imprint: </b>" + pill.getIngredients():"");
+				+ "<br/>" + (pill.getBrandName()!=null?"<b>Drug: </b>" + pill.getBrandName() + ", " + (pill.getNote()!=null?pill.getNote():""):"")
+				+ (pill.getGenericName()!=null?"<br/><b>Generic: </b>" + pill.getGenericName():"")
+				+ (pill.getStrength()!=null?"<br/><b>Strength: </b>" + pill.getStrength():"")
+				+ (pill.getImprint()!=null?"<br/><b>Imprint: </b>" + pill.getImprint():"");
 		StringBuilder sb = new StringBuilder(16);
-		if (pill.getDrugClass()!=null) {
+		if (pill.getColors()!=null) {
 			sb.append("<br/><b>Color: </b>");
-			// drugClass holds ';'-separated names, each resolved as a string resource.
-			String[] colors = pill.getDrugClass().split(";");
+			// colors holds ';'-separated names, each resolved as a string resource.
+			String[] colors = pill.getColors().split(";");
 			for (String color : colors) {
 				sb.append(getStringByName(color));
 				sb.append(" ");
@@ -163,15 +163,15 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		}
 		body += sb.toString()
 				+ (pill.getShape()!=null?"<br/><b>Shape: </b>" + getStringByName(pill.getShape()):"")
-				+ (pill.getManufacturer()!=null?"<br/><b>Size: </b>" + pill.getManufacturer() + " mm" :"")
-				+ "<br/><b>Scored: </b>" + (pill.getQuantity() > 1 ? pill.getQuantity() + " (pieces when cut)":"No")
-				+ (pill.getBrandName()!=null? "<br/><b>Class: </b>" + pill.getBrandName():"")
-				+ (pill.getSize()!=null?"<br/><b>Inactive ingredients: </b>" + pill.getSize():"")
-				+ (pill.getCoating()!=null?"<br/><b>Labeler: </b>" + pill.getCoating():"")
+				+ (pill.getSize()!=null?"<br/><b>Size: </b>" + pill.getSize() + " mm" :"")
+				+ "<br/><b>Scored: </b>" + (pill.getScoredPieces() > 1 ? pill.getScoredPieces() + " (pieces when cut)":"No")
+				+ (pill.getDrugClass()!=null? "<br/><b>Class: </b>" + pill.getDrugClass():"")
+				+ (pill.getInactiveIngredients()!=null?"<br/><b>Inactive ingredients: </b>" + pill.getInactiveIngredients():"")
+				+ (pill.getLabeler()!=null?"<br/><b>Labeler: </b>" + pill.getLabeler():"")
 				+ "<p>" + getStringByName("send_result_body") + "</p>" + "<p>" + getStringByName("email_link") + "</p><p>" + getStringByName("email_link_text") + "</p>";
-		if (pill.getImageNames() != null) {
+		if (pill.getImageUrls() != null) {
 			ArrayList<Uri> files = new ArrayList<Uri>();
-			ArrayList<String> urls = pill.getImageNames();
+			ArrayList<String> urls = pill.getImageUrls();
 			for (String url : urls) {
 				File file = DiscCacheUtil.findInCache(url, ApplicationContextProvider.getImageLoader().getDiscCache());
 				if (file != null){
@@ -226,7 +226,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 					// The candidate that matched becomes the displayed NDC.
 					pill.setNdc(ndcCandidates[ndcIndex]);
 					notifyPillReady();
-					if (pill.getDrugClass() == null) {
+					if (pill.getColors() == null) {
 						showResults();
 					} else {
 						queryPillUrls();
@@ -370,7 +370,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 	}
 
 	protected void showResults() {
-		ArrayList<String> imageUrls = pill!=null ? pill.getImageNames() : null;
+		ArrayList<String> imageUrls = pill!=null ? pill.getImageUrls() : null;
 		picsCollectionDone = true;
 		// show all
 		if (imageListener != null) {
@@ -398,7 +398,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		// other fetch is stopped first.
 		if (running && pillPicsIntent != null) {
 			long id = pillPicsIntent.getLongExtra("id", 0L);
-			if (id == pill.getTimestamp()) {
+			if (id == pill.getId()) {
 				return;
 			} else {
 				stopService(pillPicsIntent);	
@@ -407,10 +407,10 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		if (pill != null) {
 		pillPicsIntent = new Intent(this , PillPicsService.class); 		
 		Bundle extras = new Bundle();
-		extras.putLong("id", pill.getTimestamp());
-		extras.putString("imprint", pill.getIngredients());
-		extras.putString("brand", pill.getColor());
-		extras.putString("generic", pill.getImprint());
+		extras.putLong("id", pill.getId());
+		extras.putString("imprint", pill.getImprint());
+		extras.putString("brand", pill.getBrandName());
+		extras.putString("generic", pill.getGenericName());
 		extras.putString("ndc9", pill.getNdc());
 		pillPicsIntent.putExtras(extras);		
 		startService(pillPicsIntent);

@@ -47,25 +47,25 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 	private PopupWindow popupWindow;
 
 	private TextView titleText;
-	private TextView quantityText;
-	private TableRow quantityRow;
+	private TextView strengthText;
+	private TableRow strengthRow;
+	private TextView imprintText;
+	private TableRow imprintRow;
 	private TextView colorText;
 	private TableRow colorRow;
-	private TextView ingredientText;
-	private TableRow ingredientRow;
 	private TextView ndcText;
 	private TextView shapeText;
 	private TableRow shapeRow;
 	private TextView piecesText;
 	private TableRow piecesRow;
-	private TextView strengthText;
-	private TableRow strengthRow;
-	private TextView descriptionText;
-	private TableRow descriptionRow;
-	private TableRow activeIngredientsRow;
-	private TextView brandText;
-	private TableRow brandRow;
-	private TableRow inactiveRow;
+	private TextView sizeText;
+	private TableRow sizeRow;
+	private TextView labelerText;
+	private TableRow labelerRow;
+	private TableRow inactiveIngredientsRow;
+	private TextView genericText;
+	private TableRow genericRow;
+	private TableRow drugClassRow;
 	private TextView noteText;
 	private TableRow noteRow;
 	private RelativeLayout rootLayout;
@@ -80,29 +80,29 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 	private void bindViews(View view) {
 
 		titleText = (TextView) view.findViewById(R.id.titleText);
-		colorText = (TextView) view.findViewById(R.id.colorText);
-		colorRow = (TableRow) view.findViewById(R.id.colorRow);
-		quantityText = (TextView) view.findViewById(R.id.quantityText);
-		quantityRow = (TableRow) view.findViewById(R.id.quantityRow);
-		ingredientText = (TextView) view.findViewById(R.id.ingText);
-		ingredientRow = (TableRow) view.findViewById(R.id.ingRow);
+		imprintText = (TextView) view.findViewById(R.id.colorText);
+		imprintRow = (TableRow) view.findViewById(R.id.colorRow);
+		strengthText = (TextView) view.findViewById(R.id.quantityText);
+		strengthRow = (TableRow) view.findViewById(R.id.quantityRow);
+		colorText = (TextView) view.findViewById(R.id.ingText);
+		colorRow = (TableRow) view.findViewById(R.id.ingRow);
 		shapeText = (TextView) view.findViewById(R.id.shapeText);
 		shapeRow = (TableRow) view.findViewById(R.id.shapeRow);
 		piecesText = (TextView) view.findViewById(R.id.piecesText);
 		piecesRow = (TableRow) view.findViewById(R.id.piecesRow);
-		strengthText = (TextView) view.findViewById(R.id.strengthText);
-		strengthRow = (TableRow) view.findViewById(R.id.strengthRow);
-		descriptionText = (TextView) view.findViewById(R.id.descriptionText);
-		descriptionRow = (TableRow) view.findViewById(R.id.descriptionRow);
-		TextView activeIngredientsText = (TextView) view
-				.findViewById(R.id.activeIngredientsText);
-		activeIngredientsRow = (TableRow) view.findViewById(R.id.activeIngredientsRow);
-		ndcText = (TextView) view.findViewById(R.id.rxcuiText);
-		brandText = (TextView) view.findViewById(R.id.brandText);
-		brandRow = (TableRow) view.findViewById(R.id.brandRow);
+		sizeText = (TextView) view.findViewById(R.id.strengthText);
+		sizeRow = (TableRow) view.findViewById(R.id.strengthRow);
+		labelerText = (TextView) view.findViewById(R.id.descriptionText);
+		labelerRow = (TableRow) view.findViewById(R.id.descriptionRow);
 		TextView inactiveIngredientsText = (TextView) view
+				.findViewById(R.id.activeIngredientsText);
+		inactiveIngredientsRow = (TableRow) view.findViewById(R.id.activeIngredientsRow);
+		ndcText = (TextView) view.findViewById(R.id.rxcuiText);
+		genericText = (TextView) view.findViewById(R.id.brandText);
+		genericRow = (TableRow) view.findViewById(R.id.brandRow);
+		TextView drugClassText = (TextView) view
 				.findViewById(R.id.inactiveIngredientsText);
-		inactiveRow = (TableRow) view.findViewById(R.id.inactiveIngredientsRow);
+		drugClassRow = (TableRow) view.findViewById(R.id.inactiveIngredientsRow);
 
 		noteText = (TextView) view.findViewById(R.id.noteText);
 		noteRow = (TableRow) view.findViewById(R.id.noteRow);
@@ -114,15 +114,15 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 
 		resultLayout = (LinearLayout) view.findViewById(R.id.resultLayout);
 
-		activeIngredientsText.setClickable(true);
 		inactiveIngredientsText.setClickable(true);
+		drugClassText.setClickable(true);
 		inactiveIngredientsButton.setOnClickListener(this);
 		drugClassButton.setOnClickListener(this);
-		ViewTreeObserver vto = inactiveIngredientsText.getViewTreeObserver();
+		ViewTreeObserver vto = drugClassText.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new FragmentLayoutListener(this,
-				inactiveIngredientsText, vto));
-		activeIngredientsText.getViewTreeObserver().addOnGlobalLayoutListener(
-				new InactiveTextListener(this, activeIngredientsText, vto));
+				drugClassText, vto));
+		inactiveIngredientsText.getViewTreeObserver().addOnGlobalLayoutListener(
+				new InactiveTextListener(this, inactiveIngredientsText, vto));
 	}
 
 	/**
@@ -143,16 +143,16 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 	 */
 	void showEmptyState() {
 		titleText.setVisibility(View.GONE);
-		quantityRow.setVisibility(View.GONE);
-		colorRow.setVisibility(View.GONE);
-		ingredientRow.setVisibility(View.GONE);
-		shapeRow.setVisibility(View.GONE);
 		strengthRow.setVisibility(View.GONE);
+		imprintRow.setVisibility(View.GONE);
+		colorRow.setVisibility(View.GONE);
+		shapeRow.setVisibility(View.GONE);
+		sizeRow.setVisibility(View.GONE);
 		piecesRow.setVisibility(View.GONE);
-		descriptionRow.setVisibility(View.GONE);
-		activeIngredientsRow.setVisibility(View.GONE);
-		brandRow.setVisibility(View.GONE);
-		inactiveRow.setVisibility(View.GONE);
+		labelerRow.setVisibility(View.GONE);
+		inactiveIngredientsRow.setVisibility(View.GONE);
+		genericRow.setVisibility(View.GONE);
+		drugClassRow.setVisibility(View.GONE);
 		ndcText.setVisibility(View.VISIBLE);
 		if(noteText != null)
 		{
@@ -189,14 +189,14 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 		showEmptyState();
 		if (p != null) {
 			String note = p.getNote();
-			if (p.getColor() != null) {
-				// The title is the color, or the imprint when there is no color, upper-cased in
+			if (p.getBrandName() != null) {
+				// The title is the brand name, or the generic name when there is none, upper-cased in
 				// the default locale, with the note appended after a space. If both are null, the
 				// title keeps its previous text but is still made visible.
-				titleText.setText(p.getColor().toUpperCase(Locale.getDefault())
+				titleText.setText(p.getBrandName().toUpperCase(Locale.getDefault())
 						+ (note != null ? " " + p.getNote() : ""));
-			} else if (p.getImprint() != null) {
-				titleText.setText(p.getImprint().toUpperCase(Locale.getDefault())
+			} else if (p.getGenericName() != null) {
+				titleText.setText(p.getGenericName().toUpperCase(Locale.getDefault())
 						+ (note != null ? " " + p.getNote() : ""));
 			}
 			titleText.setVisibility(View.VISIBLE);
@@ -204,33 +204,33 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 			ndcText.setText(  ((BaseActivity) activity).getStringByName("digitndc")+" " +(p.getNdc() != null ? p.getNdc() : ""));
 
 		
+			if (p.getGenericName() != null) {
+				genericText.setText(p.getGenericName());
+				genericRow.setVisibility(View.VISIBLE);
+			} else {
+				genericRow.setVisibility(View.GONE);
+			}
 			if (p.getImprint() != null) {
-				brandText.setText(p.getImprint());
-				brandRow.setVisibility(View.VISIBLE);
+				imprintText.setText(p.getImprint());
+				imprintRow.setVisibility(View.VISIBLE);
 			} else {
-				brandRow.setVisibility(View.GONE);
+				imprintRow.setVisibility(View.GONE);
 			}
-			if (p.getIngredients() != null) {
-				colorText.setText(p.getIngredients());
-				colorRow.setVisibility(View.VISIBLE);
-			} else {
-				colorRow.setVisibility(View.GONE);
-			}
-			if (p.getDrugClass() != null && p.getDrugClass().length() > 0) {
+			if (p.getColors() != null && p.getColors().length() > 0) {
 				
-				// The drug class is a ';'-separated list of string names, each trimmed, resolved
+				// The colors are a ';'-separated list of string names, each trimmed, resolved
 				// by name and joined with spaces. For example, "a; b" shows the text for "a", a
 				// space, then the text for "b".
-				String[] clazz = p.getDrugClass().split(";");
+				String[] colors = p.getColors().split(";");
 				StringBuilder builder = new StringBuilder(8);
-				for (String c:clazz){
+				for (String c:colors){
 					builder.append((((BaseActivity) activity).getStringByName(c.trim())));
 					builder.append(" ");
 				}
-				ingredientText.setText(builder.toString().trim());
-				ingredientRow.setVisibility(View.VISIBLE);
+				colorText.setText(builder.toString().trim());
+				colorRow.setVisibility(View.VISIBLE);
 			} else {
-				ingredientRow.setVisibility(View.GONE);
+				colorRow.setVisibility(View.GONE);
 			}
 			if (p.getShape() != null) {
 				shapeText.setText(((BaseActivity) activity).getStringByName(p.getShape()));
@@ -238,59 +238,59 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 			} else {
 				shapeRow.setVisibility(View.GONE);
 			}
-			// A quantity of 1 shows "No" and 4 shows "4 (pieces when cut)". A quantity of 0 or
-			// less hides the row.
-			int quantity = p.getQuantity();
+			// 1 scored piece shows "No" and 4 shows "4 (pieces when cut)". 0 pieces or less hides
+			// the row.
+			int pieces = p.getScoredPieces();
 			piecesRow.setVisibility(View.VISIBLE);
-			if (quantity == 1) {
+			if (pieces == 1) {
 				piecesText.setText("No");
-			} else if (quantity > 1) {
-				piecesText.setText(p.getQuantity() + " (pieces when cut)");
+			} else if (pieces > 1) {
+				piecesText.setText(p.getScoredPieces() + " (pieces when cut)");
 			} else {
 				piecesRow.setVisibility(View.GONE);
 			}
 			// These views are looked up again because bindViews keeps them only as locals. getView
 			// is non-null only while the fragment's view exists.
-			TextView activeIngredientsText = (TextView) this.getView()
-					.findViewById(R.id.activeIngredientsText);
 			TextView inactiveIngredientsText = (TextView) this.getView()
+					.findViewById(R.id.activeIngredientsText);
+			TextView drugClassText = (TextView) this.getView()
 					.findViewById(R.id.inactiveIngredientsText);
 
-			if (p.getBrandName() != null) {
-				inactiveIngredientsText.setText(p.getBrandName());
-				inactiveRow.setVisibility(View.VISIBLE);
+			if (p.getDrugClass() != null) {
+				drugClassText.setText(p.getDrugClass());
+				drugClassRow.setVisibility(View.VISIBLE);
 			} else {
-				inactiveRow.setVisibility(View.GONE);
+				drugClassRow.setVisibility(View.GONE);
 			}
-			if (p.getCoating() != null) {
+			if (p.getLabeler() != null) {
 				// "-n-" has no regex metacharacters, so replaceAll replaces it literally with "&".
-				descriptionText.setText(p.getCoating().replaceAll("-n-", "&"));
-				descriptionRow.setVisibility(View.VISIBLE);
+				labelerText.setText(p.getLabeler().replaceAll("-n-", "&"));
+				labelerRow.setVisibility(View.VISIBLE);
 			} else {
-				descriptionRow.setVisibility(View.GONE);
+				labelerRow.setVisibility(View.GONE);
 			}
-			if (p.getSize() != null) {
-				activeIngredientsText.setText(p.getSize());
-				activeIngredientsRow.setVisibility(View.VISIBLE);
+			if (p.getInactiveIngredients() != null) {
+				inactiveIngredientsText.setText(p.getInactiveIngredients());
+				inactiveIngredientsRow.setVisibility(View.VISIBLE);
 			} else {
-				activeIngredientsRow.setVisibility(View.GONE);
+				inactiveIngredientsRow.setVisibility(View.GONE);
 			}
-			if (p.getManufacturer() != null && p.getManufacturer().length() > 0) {
-				strengthText.setText(p.getManufacturer());
+			if (p.getSize() != null && p.getSize().length() > 0) {
+				sizeText.setText(p.getSize());
+				sizeRow.setVisibility(View.VISIBLE);
+			} else {
+				sizeRow.setVisibility(View.GONE);
+			}
+			if (p.getStrength() != null && p.getStrength().length() > 0) {
+				strengthText.setText(p.getStrength());
 				strengthRow.setVisibility(View.VISIBLE);
 			} else {
 				strengthRow.setVisibility(View.GONE);
 			}
-			if (p.getDescription() != null && p.getDescription().length() > 0) {
-				quantityText.setText(p.getDescription());
-				quantityRow.setVisibility(View.VISIBLE);
-			} else {
-				quantityRow.setVisibility(View.GONE);
-			}
 			// The footer is cleared explicitly because showEmptyState leaves it alone. Without
-			// this, the previous pill's brand would remain.
-			if (p.getBrand() != null && p.getBrand().length() > 0) {
-				footerText.setText(p.getBrand());
+			// this, the previous pill's footer would remain.
+			if (p.getFooter() != null && p.getFooter().length() > 0) {
+				footerText.setText(p.getFooter());
 			} else {
 				footerText.setText("");
 			}
@@ -416,19 +416,19 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 
-		TextView activeIngredientsText = (TextView) this.getView().findViewById(
+		TextView inactiveIngredientsText = (TextView) this.getView().findViewById(
 				R.id.activeIngredientsText);
-		TextView inactiveIngredientsText = (TextView) this.getView()
+		TextView drugClassText = (TextView) this.getView()
 				.findViewById(R.id.inactiveIngredientsText);
 
 		switch (view.getId()) {
 
 		case R.id.drugClassButton:
-			showPopup("DRUG CLASS", inactiveIngredientsText);
+			showPopup("DRUG CLASS", drugClassText);
 			break;
 
 		case R.id.inactiveIngredientsButton:
-			showPopup("INACTIVE INGREDIENTS", activeIngredientsText);
+			showPopup("INACTIVE INGREDIENTS", inactiveIngredientsText);
 			break;
 
 		}

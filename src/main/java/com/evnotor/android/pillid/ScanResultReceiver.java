@@ -24,12 +24,12 @@ class ScanResultReceiver extends BroadcastReceiver {
 		activity.picsCollectionDone = true;
 		// Correspond this image set with the pill that it's from
 		long imageSetId = extras.getLong("id");
-		// A broadcast applies only when its id equals the current pill's timestamp.
-		if ((activity.pill!=null)&&(imageSetId==activity.pill.getTimestamp())) {
+		// A broadcast applies only when its id equals the current pill's id.
+		if ((activity.pill!=null)&&(imageSetId==activity.pill.getId())) {
 			int result = extras.getInt("resultcode");
 			// A resultcode of 1 means the image list arrived.
 			if (result==1) {
-				activity.pill.setImageNames(extras.getStringArrayList("image_list"));
+				activity.pill.setImageUrls(extras.getStringArrayList("image_list"));
 				activity.saveImageUrls();
 			} else {
 				Toast.makeText(activity, "Image download failed.",

@@ -113,19 +113,19 @@ public class LookupRulesTest {
         cursor.addRow(new Object[] { "second", null, null, null, null, null, null, null, null, null, null, null,
                 "43", null });
         Pill pill = CursorMapper.toPill(cursor);
-        assertEquals("Labeler-n-Co", pill.getCoating());
-        assertEquals("M 30", pill.getIngredients());
-        assertEquals("WHITE;BLUE", pill.getDrugClass());
-        assertEquals(3, pill.getQuantity());
-        assertEquals("Brand", pill.getColor());
-        assertEquals("generic", pill.getImprint());
+        assertEquals("Labeler-n-Co", pill.getLabeler());
+        assertEquals("M 30", pill.getImprint());
+        assertEquals("WHITE;BLUE", pill.getColors());
+        assertEquals(3, pill.getScoredPieces());
+        assertEquals("Brand", pill.getBrandName());
+        assertEquals("generic", pill.getGenericName());
         assertEquals("TABLET", pill.getNote());
-        assertEquals("5 mg", pill.getDescription());
-        assertEquals("Class", pill.getBrandName());
-        assertEquals("9", pill.getManufacturer());
-        assertEquals("footer", pill.getBrand());
-        assertEquals(42, pill.getTimestamp());
-        assertNull(pill.getSize());
+        assertEquals("5 mg", pill.getStrength());
+        assertEquals("Class", pill.getDrugClass());
+        assertEquals("9", pill.getSize());
+        assertEquals("footer", pill.getFooter());
+        assertEquals(42, pill.getId());
+        assertNull(pill.getInactiveIngredients());
 
         cursor.moveToPosition(2);
         assertNull(CursorMapper.toPill(cursor));

@@ -94,7 +94,7 @@ public class PicturesTest {
         Scan2IDActivity result = open("0093-7146-56");
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNull(service); // run already
-        assertEquals(Arrays.asList(FRONT, BACK), result.pill.getImageNames());
+        assertEquals(Arrays.asList(FRONT, BACK), result.pill.getImageUrls());
         AppDriver.settle(() -> cachedUrls(1).size() == 2);
         assertEquals(Arrays.asList(FRONT, BACK), cachedUrls(1));
         assertEquals(2, pager(result).getAdapter().getCount());
@@ -114,7 +114,7 @@ public class PicturesTest {
         long asked = siteSearches();
         Scan2IDActivity again = open("0093-7146-56");
         assertEquals(asked, siteSearches());
-        assertEquals(Arrays.asList(FRONT, BACK), again.pill.getImageNames());
+        assertEquals(Arrays.asList(FRONT, BACK), again.pill.getImageUrls());
         assertEquals(2, pager(again).getAdapter().getCount());
 
         open("0071-0155-23"); // Lipitor: one picture
@@ -128,7 +128,7 @@ public class PicturesTest {
     public void noPicturesToastsAndShowsOneEmptyPage() {
         Scan2IDActivity result = open("5011143401");
         assertEquals("Image download failed.", ShadowToast.getTextOfLatestToast());
-        assertNull(result.pill.getImageNames());
+        assertNull(result.pill.getImageUrls());
         assertEquals(1, pager(result).getAdapter().getCount());
         assertTrue(cachedUrls(3).isEmpty());
     }
@@ -197,7 +197,7 @@ public class PicturesTest {
         Intent other = new Intent("com.evnotor.android.pillid").putExtra("id", 99L).putExtra("resultcode", 1)
                 .putStringArrayListExtra("image_list", new ArrayList<>(Arrays.asList("http://x/other.jpg")));
         new ScanResultReceiver(result).onReceive(result, other);
-        assertEquals(Arrays.asList(FRONT, BACK), result.pill.getImageNames());
+        assertEquals(Arrays.asList(FRONT, BACK), result.pill.getImageUrls());
         assertEquals(2, pager(result).getAdapter().getCount());
     }
 }

@@ -46,6 +46,6 @@ public class StartApp {
         Scan2IDActivity result = AppDriver.follow(enter, Scan2IDActivity.class);
         AppDriver.awaitPictures(result);
         System.out.println(AppDriver.screen(result) + "pictures: "
-                + (result.pill == null ? null : result.pill.getImageNames()) + "\ntoast: " + ShadowToast.getTextOfLatestToast());
+                + (result.pill == null ? null : result.pill.getImageUrls()) + "\ntoast: " + ShadowToast.getTextOfLatestToast());
     }
 }
