@@ -9,11 +9,10 @@ class ClearButtonClickListener implements OnClickListener {
 	ClearButtonClickListener(EnterNDCActivity activity) {
 		this.activity = activity;
 	}
-	
+
 	@Override
 	public void onClick(View v) {
-		// Searches the raw field text, untrimmed and with its dashes kept.
-		String query = activity.ndcEditText.getText().toString();
-		activity.searchNdc(query);
+		// Clears the field text.
+		activity.ndcEditText.setText("");
 	}
 }

@@ -45,8 +45,8 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 	int activatedPosition = -1;
 	boolean resumed;
 
-	private void startLookup() {
-		loadTask = new NdcLookupTask(this).execute();
+	private void loadInstructions() {
+		loadTask = new InstructionsLoadTask(this).execute();
 	}
 
 	/**
@@ -189,8 +189,8 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 		rightButton = (Button) findViewById(R.id.rightButton);
 		progressBar = (ProgressBar) findViewById(R.id.ndcProgressBar);
 		webView = (WebView) findViewById(R.id.ndcWebView);
-		leftButton.setOnClickListener(new ClearButtonClickListener(this));
-		rightButton.setOnClickListener(new ScanButtonClickListener(this));
+		leftButton.setOnClickListener(new SearchButtonClickListener(this));
+		rightButton.setOnClickListener(new ClearButtonClickListener(this));
 
 		// Restores the row saved by onSaveInstanceState. The key is only present when a row was
 		// activated.
@@ -199,7 +199,7 @@ public class EnterNDCActivity extends BaseActivity implements LoaderCallbacks,
 			activatePosition(savedInstanceState.getInt("activated_position"));
 		}
 		ndcEditText.requestFocus();
-		startLookup();
+		loadInstructions();
 	}
 
 	/**

@@ -12,14 +12,14 @@ import java.io.InputStreamReader;
 /**
  * Reads R.raw.instructions off the UI thread and shows it as HTML in the activity's WebView.
  */
-class NdcLookupTask extends AsyncTask<Void, Integer, String> {
+class InstructionsLoadTask extends AsyncTask<Void, Integer, String> {
 	final EnterNDCActivity activity;
 
-	NdcLookupTask(EnterNDCActivity activity) {
+	InstructionsLoadTask(EnterNDCActivity activity) {
 		this.activity = activity;
 	}
 	
-    protected String readRawResource(Void... arg0) {
+    protected String readRawResource(Void... params) {
 		InputStream inputStream = activity.getResources().openRawResource(R.raw.instructions);
 		BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
 		StringBuilder total = new StringBuilder();
