@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -133,7 +138,7 @@ public class AboutDialog extends DialogFragment
         progressBar = (ProgressBar)v.findViewById(R.id.browser_progress);  
         webView = (WebView)v.findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
-        jsInterface = new AboutDialog$JavaScriptInterface(this, context);
+        jsInterface = new JavaScriptInterface(this, context);
         // Page scripts reach StoreHardwareReminder through the name "JSInterface". This needs
         // JavaScript enabled above.
         webView.addJavascriptInterface(jsInterface, "JSInterface");
@@ -141,11 +146,11 @@ public class AboutDialog extends DialogFragment
         builder.setView(v);
         
         builder.setNegativeButton("Close", new AboutDismissListener(this));
-        final AlertDialog dilog = builder.create();
-        // Color 0 is fully transparent, so only the inflated layout shows.
-        dilog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dilog.setCanceledOnTouchOutside(true);
-        return dilog;
+        final AlertDialog dialog = builder.create();
+        // A transparent window background, so only the inflated layout shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
 	}
 	
 	
@@ -171,7 +176,7 @@ public class AboutDialog extends DialogFragment
 
 
 	
-    AboutDialog$JavaScriptInterface jsInterface;
+    JavaScriptInterface jsInterface;
 	
 	 /// <summary>
     /// Cancels the loading task when the fragment is destroyed
@@ -216,4 +221,57 @@ public class AboutDialog extends DialogFragment
     }
 	
 
+	/// <summary>
+	/// This class is the Javascript interface for implementing the Don't show again behavior.
+	/// </summary>
+	public static class JavaScriptInterface
+	{
+	    /// <summary>
+	    /// The dialog this interface belongs to
+	    /// </summary>
+	    final AboutDialog dialog;
+
+	    /// <summary>
+	    /// Used to get preferences
+	    /// </summary>
+	    Context context;
+
+	    /// <summary>
+	    /// Constructs JavaScript interface
+	    /// </summary>
+	    /// <param name="dialog">the dialog this interface belongs to</param>
+	    /// <param name="context">android Context in which the preference checking is done </param>
+	    JavaScriptInterface(AboutDialog dialog, Context context)
+	    {
+	        this.dialog = dialog;
+	        this.context = context;
+	    }
+
+
+	    /**
+	     * Without this annotation the method cannot be called from page script on API 17 and above.
+	     */
+	    @JavascriptInterface
+	    public void StoreHardwareReminder(boolean option)
+	    {
+	        SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
+	        SharedPreferences.Editor editor =  pm.edit();
+	        // Reads the static type set by the most recent AboutDialog.newInstance. Any other type
+	        // writes nothing.
+	        switch (AboutDialog.dialogType) {
+	            case 2:
+	                // Stores the negation of option: true, meaning "don't show again", saves false.
+	                editor.putBoolean("ShowNetError", option ? Boolean.FALSE : Boolean.TRUE);
+	                break;
+	            case 3:
+	                editor.putBoolean("ShowCamError", option ? Boolean.FALSE : Boolean.TRUE);
+	                break;
+	            default:
+	                break;
+	        }
+	        // apply writes asynchronously and exists from Gingerbread. Older versions use the
+	        // synchronous commit.
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) { editor.apply(); } else { editor.commit(); }
+	    }
+	}
 }

@@ -50,7 +50,7 @@ public class ExtrasRulesTest {
     public void dontShowAgainStoresTheWarningOfTheDialogType() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        AboutDialog$JavaScriptInterface js = new AboutDialog$JavaScriptInterface(null, app);
+        AboutDialog.JavaScriptInterface js = new AboutDialog.JavaScriptInterface(null, app);
         AboutDialog.newInstance(2, "t", "14sp");
         js.StoreHardwareReminder(true);
         assertEquals(false, prefs.getBoolean("ShowNetError", true));

@@ -72,7 +72,7 @@ public class ExtrasTest {
         String screen = AppDriver.screen(splash);
         assertTrue(screen, screen.contains("No network connection\nNo allowed network connection"));
         assertTrue(shadowOf(dialog.webView).getLastLoadDataWithBaseURL().data.contains("onchange='checkboxclicked(this.checked)'"));
-        ((AboutDialog$JavaScriptInterface) shadowOf(dialog.webView).getJavascriptInterface("JSInterface")).StoreHardwareReminder(true);
+        ((AboutDialog.JavaScriptInterface) shadowOf(dialog.webView).getJavascriptInterface("JSInterface")).StoreHardwareReminder(true);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("ShowNetError", true));
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppDriver.settle(() -> splash.getSupportFragmentManager().findFragmentByTag("myDialogFragment") == null);
