@@ -17,7 +17,7 @@ public class UrlUtils {
 	/**
 	 * Maps 0–15 to an uppercase hex digit. For example, 10 gives 'A'.
 	 */
-	private static char unhexDigit(int i) { return (char) (i < 10 ? i + '0' : i + 'A' - 10); }
+	private static char hexDigit(int i) { return (char) (i < 10 ? i + '0' : i + 'A' - 10); }
 	 
     private static boolean needsEncoding(char c) {
         // Characters above 128 and the listed reserved characters are encoded. 128 itself is not.
@@ -33,8 +33,8 @@ public class UrlUtils {
                 // 0xFF goes as its UTF-8 bytes, so U+0416 becomes "%D0%96".
                 for (byte b : c > 0xFF ? String.valueOf(c).getBytes(Charset.forName("UTF-8")) : new byte[] { (byte) c }) {
                     out.append('%');
-                    out.append(unhexDigit((b & 0xFF) / 0x10));
-                    out.append(unhexDigit((b & 0xFF) % 0x10));
+                    out.append(hexDigit((b & 0xFF) / 0x10));
+                    out.append(hexDigit((b & 0xFF) % 0x10));
                 }
             } else {
                 out.append(c);

@@ -33,7 +33,7 @@ abstract class BaseActivity extends ActionBarActivity {
 	boolean isSplash;
 	boolean isEnterNdc;
 	boolean isScan2Id;
-	static boolean hasLicense;
+	static boolean hasCamera;
 	private AboutDialog aboutDialog;
 
     /**
@@ -104,7 +104,7 @@ abstract class BaseActivity extends ActionBarActivity {
 		    	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences( ApplicationContextProvider.getAppContext());
 				Editor editor = settings.edit();
 				editor.putBoolean( "newtoswipey", false);
-	            if ( Build.VERSION.SDK_INT >= 9) {
+	            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 	                editor.apply();
 	            } else {
 	                editor.commit();
@@ -130,7 +130,7 @@ abstract class BaseActivity extends ActionBarActivity {
 		actionBar.setIcon(R.drawable.ic_drawer);
 	    actionBar.setDisplayShowTitleEnabled(false);
 	    actionBar.setDisplayUseLogoEnabled(true);
-	    hasLicense = new NetworkChecker().hasCamera();
+	    hasCamera = new NetworkChecker().hasCamera();
 	    isSplash  = ( this  instanceof Splash );
 	    isEnterNdc  = ( this  instanceof EnterNDCActivity );
 	    isScan2Id   = ( this  instanceof Scan2IDActivity );
@@ -149,8 +149,8 @@ abstract class BaseActivity extends ActionBarActivity {
 		    menu.findItem(R.id.action_settings).setIcon(R.drawable.ab_icon_setting);
 		    menu.findItem(R.id.action_info).setIcon(R.drawable.ab_icon_info);
 	    }
-		// hasLicense holds the camera check made in onCreate.
-		if (!hasLicense||isSplash) {
+		// hasCamera holds the camera check made in onCreate.
+		if (!hasCamera||isSplash) {
 			menu.removeItem(R.id.action_scan);
 		}
 	    if (isSplash||isEnterNdc) {

@@ -1,8 +1,8 @@
 package com.evnotor.android.pillid;
 
 /**
- * Callback that delivers an image list along with the forceSwipey flag.
+ * Callback that delivers an image list along with the flag that hides the share and retry items.
  */
 public interface ImageResultListener {
-	public void onImagesLoaded(String[] imagesList, boolean forceSwipey);
+	public void onImagesLoaded(String[] imagesList, boolean hideShare);
 }

@@ -33,7 +33,7 @@ public class PillPicsPagerFragment extends Fragment implements
 	private PillPicsPagerAdapter pagerAdapter;
 	private CirclePageIndicator pageIndicator;
 	private ShareActionProvider shareProvider;
-	private MenuItem shareMenuItem;
+	private MenuItem clearMenuItem;
 	private int placeholderImage = R.drawable.ic_launcher;
 	private boolean hideShare = false;
 
@@ -53,10 +53,10 @@ public class PillPicsPagerFragment extends Fragment implements
 	public void onImagesLoaded(String[] pictureUrls, boolean hideShare) {
 		this.hideShare = hideShare;
 
-		if (shareMenuItem != null) {
+		if (clearMenuItem != null) {
 			// Removes the action view set when clear was chosen, now that the images have arrived.
-			if (MenuItemCompat.getActionView(shareMenuItem) != null)
-				MenuItemCompat.setActionView(shareMenuItem, (View) null);
+			if (MenuItemCompat.getActionView(clearMenuItem) != null)
+				MenuItemCompat.setActionView(clearMenuItem, (View) null);
 		}
 
 		this.pagerAdapter = new PillPicsPagerAdapter(this, pictureUrls);
@@ -110,7 +110,7 @@ public class PillPicsPagerFragment extends Fragment implements
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.option_menu, menu);
 		// This item is the clear action, which receives the progress action view when selected.
-		shareMenuItem = menu.findItem(R.id.menu_item_clear);
+		clearMenuItem = menu.findItem(R.id.menu_item_clear);
 		shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu
 				.findItem(R.id.menu_item_share_actionprovider));
 		// JPEG share intent with no content, used until the listener supplies one.
@@ -134,7 +134,7 @@ public class PillPicsPagerFragment extends Fragment implements
 		switch (item.getItemId()) {
 		case R.id.menu_item_clear:
 			// Shows the progress layout in the action bar until onImagesLoaded removes it.
-			MenuItemCompat.setActionView(shareMenuItem,
+			MenuItemCompat.setActionView(clearMenuItem,
 					R.layout.action_bar_pharma);
 			if (listener != null)
 				listener.retrySearch();

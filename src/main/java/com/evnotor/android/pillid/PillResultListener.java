@@ -1,9 +1,9 @@
 package com.evnotor.android.pillid;
 
 /**
- * Callback for picking either a pill or an NDC with its product name.
+ * Callback that shows the pill found for a code, or a message for a code that found none.
  */
 public interface PillResultListener {
 	public void showPill(Pill pill);
-	public void showUnrecognized(String ndc, String productName);
+	public void showUnrecognized(String message, String code);
 }

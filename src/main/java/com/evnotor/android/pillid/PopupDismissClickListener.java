@@ -9,8 +9,8 @@ class PopupDismissClickListener implements View.OnClickListener {
 	final ScanPillidFragment pillidFrag;
 
 
-	PopupDismissClickListener(final ScanPillidFragment aboutDialog) {
-		this.pillidFrag = aboutDialog;
+	PopupDismissClickListener(final ScanPillidFragment fragment) {
+		this.pillidFrag = fragment;
 
 	}
 	

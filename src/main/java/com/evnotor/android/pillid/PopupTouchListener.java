@@ -6,8 +6,8 @@ import android.view.View;
 class PopupTouchListener implements View.OnTouchListener {
 	final ScanPillidFragment pillidFrag;
 
-	PopupTouchListener(final ScanPillidFragment aboutDialog) {
-		this.pillidFrag = aboutDialog;
+	PopupTouchListener(final ScanPillidFragment fragment) {
+		this.pillidFrag = fragment;
 
 	}
 

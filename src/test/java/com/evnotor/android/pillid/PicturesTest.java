@@ -177,7 +177,7 @@ public class PicturesTest {
     public void retryShowsProgressThenFetchesAgain() throws Exception {
         Scan2IDActivity result = open("0071-0155-23"); // Lipitor: one picture, so it is fetched again
         PillPicsPagerFragment pictures = (PillPicsPagerFragment) result.getSupportFragmentManager().findFragmentByTag("pillPicsFragment");
-        Field clear = PillPicsPagerFragment.class.getDeclaredField("shareMenuItem");
+        Field clear = PillPicsPagerFragment.class.getDeclaredField("clearMenuItem");
         clear.setAccessible(true);
         long asked = siteSearches();
         result.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_item_clear));
