@@ -85,7 +85,7 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
 	  private void collectCheckables(View v) {
 	    if (v instanceof Checkable) {
 	      // Recursion continues below Checkable views that are also ViewGroups.
-	      checkables.add((Checkable)v);
+	      checkables.add(v);
 	    }
 
 	    if (v instanceof ViewGroup) {

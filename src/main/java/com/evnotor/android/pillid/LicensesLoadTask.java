@@ -18,7 +18,7 @@ class LicensesLoadTask extends AsyncTask<Void, Integer, String> {
 		this.fragment = fragment;
 	}
 	
-    protected String readLicenseText(Void... arg0) {
+    protected String readLicenseText(Void... params) {
 		// This runs on the background thread and needs the fragment to still be attached;
 		// otherwise getActivity() returns null.
 		InputStream inputStream = fragment.getActivity().getResources().openRawResource(R.raw.licenses);

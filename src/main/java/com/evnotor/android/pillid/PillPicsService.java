@@ -80,11 +80,10 @@ public class PillPicsService extends IntentService {
 						continue; 
 					}else{ 
 						// Get a reference to the first link in the set that points to a details page (with image urls in it)
-						linkblock:
 						for(Element link: hrefs){
 							if(link.text().contains("Details")){
 								resultHref = link.attr("abs:href");
-								break linkblock;
+								break;
 							}
 						}
 						// A matching row without a Details link does not end the scan; the next

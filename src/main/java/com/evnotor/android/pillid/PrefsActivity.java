@@ -79,9 +79,9 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 			 * to the Google Play page with the proper Gmail app package and permalink 
 			 * uri data. */ 
 			Uri playUri = Uri.parse("market://details?id=com.google.android.gm");
-			Intent intent2 = new Intent(Intent.ACTION_VIEW, playUri);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-			startActivity(intent2);
+			Intent intent = new Intent(Intent.ACTION_VIEW, playUri);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+			startActivity(intent);
 		}
 		 
 	}
@@ -110,11 +110,11 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 	    		break;
 	    }
 	    
-	    Preference appShare = (Preference)findPreference("pref_sendApp");
+	    Preference appShare = findPreference("pref_sendApp");
 	    appShare.setOnPreferenceClickListener(this);
 	    
 		//set an action to clearCache button
-		Preference btnClearCache = (Preference)findPreference("pref_clearCacheNow");
+		Preference btnClearCache = findPreference("pref_clearCacheNow");
 		btnClearCache.setOnPreferenceClickListener(this);
 		
 		//set version summary text
@@ -124,7 +124,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPref
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		
-		Preference btnAppVersion = (Preference)findPreference("pref_appVersion");
+		Preference btnAppVersion = findPreference("pref_appVersion");
 		// If the package lookup fails, versionName stays null and the summary reads "version:
 		// null".
 		btnAppVersion.setSummary("version: "+versionName);

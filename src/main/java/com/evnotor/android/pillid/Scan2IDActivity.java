@@ -35,8 +35,6 @@ import java.util.regex.Pattern;
  */
 public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cursor>, PillPicsHostListener{
 
-	static boolean offlineMode;
-
 	Pill pill;
 	int ndcIndex;
 	private String[] ndcCandidates;
@@ -67,8 +65,6 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 	}
 
 	private void handleIntent(Intent i) {
-		@SuppressWarnings("unused")
-		String action = i.getAction();
 		Bundle ex = i.getExtras();
 		if (ex == null) {
 			finish();
@@ -220,8 +216,7 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 			int id = loader.getId();
 			switch(id){
 			case 0: // ndc lookup
-				Pill pill = CursorMapper.toPill(cursor);
-				this.pill = pill;
+				pill = CursorMapper.toPill(cursor);
 				if (pill != null) {
 					// The candidate that matched becomes the displayed NDC.
 					pill.setNdc(ndcCandidates[ndcIndex]);
@@ -436,7 +431,6 @@ public class Scan2IDActivity extends BaseActivity implements LoaderCallbacks<Cur
 		}
 		NetworkChecker checker = new NetworkChecker();
 		hasConnection = checker.isConnectionAllowed(this);
-		offlineMode = checker.hasCamera();
 		if (savedInstanceState == null) {
 			// no saved state: handle the launching intent
 			handleIntent(getIntent());

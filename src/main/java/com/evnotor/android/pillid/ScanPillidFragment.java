@@ -36,7 +36,7 @@ import java.util.Map;
  * Shows one pill lookup result as table rows. The host must be a Scan2IDActivity, which is also
  * cast to BaseActivity for string lookups by name.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ScanPillidFragment extends Fragment implements View.OnClickListener,
 		PillResultListener {
 
@@ -475,7 +475,7 @@ public class ScanPillidFragment extends Fragment implements View.OnClickListener
 				R.id.pillIDFragRoot);
 		// enableTransitionType exists from API 16. The root layout must carry a LayoutTransition,
 		// otherwise getLayoutTransition returns null.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			rootLayout.getLayoutTransition().enableTransitionType(
 					LayoutTransition.CHANGING);
 		}

@@ -36,8 +36,7 @@ class SearchEditorActionListener implements OnEditorActionListener {
 			// Dashes are dropped, so "12345-678-90" becomes "1234567890".
 			query = query.replaceAll("-", "");
 			try {
-				@SuppressWarnings("unused")
-				long tempID = Long.valueOf(query);
+				Long.valueOf(query);
 				activity.searchNdc(query);
 				return true;
 			} catch (NumberFormatException nfe) {

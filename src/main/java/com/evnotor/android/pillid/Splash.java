@@ -63,13 +63,13 @@ public class Splash extends BaseActivity {
 	
 	protected void openScanner() {
 
-		Intent intent2 = new Intent(this, ScanActivity.class );
+		Intent intent = new Intent(this, ScanActivity.class );
 
-		intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);  
-		intent2.putExtra( "requestCode", 49374 );
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);  
+		intent.putExtra( "requestCode", 49374 );
 
-		startActivity( intent2 );
+		startActivity( intent );
 		
 	}
 
@@ -140,10 +140,10 @@ public class Splash extends BaseActivity {
 	
 		dbPath = appContext.getDatabasePath("NDCdbase").getPath();
 		Intent serviceIntent = new Intent(this, MakeDBService.class);
-		Bundle extras2 = new Bundle();
-		extras2.putString("dbpath", dbPath);
-		extras2.putString("dbname","NDCdbase");
-		serviceIntent.putExtras(extras2);
+		Bundle extras = new Bundle();
+		extras.putString("dbpath", dbPath);
+		extras.putString("dbname","NDCdbase");
+		serviceIntent.putExtras(extras);
 
 		if (!isDbServiceRunning())
 			startService(serviceIntent);
